@@ -78,14 +78,14 @@ public class MyCard extends Fragment implements View.OnClickListener {
         earnTransCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), com.draranor.brisket.Activities.MyActivity.class).putExtra("transactiontype","earn"));
+                startActivity(new Intent(getActivity(), com.draranor.brisket.Activities.MyActivity.class).putExtra("transactiontype","Earn"));
 
             }
         });
         redTransCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), com.draranor.brisket.Activities.MyActivity.class).putExtra("transactiontype","redeem"));
+                startActivity(new Intent(getActivity(), com.draranor.brisket.Activities.MyActivity.class).putExtra("transactiontype","Redeem"));
 
             }
         });
