@@ -315,6 +315,7 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
                 try {
                     String data = new String(entry.data, "UTF-8");
                     JsonParsing(data);
+                    adapter.notifyDataSetChanged();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
