@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.draranor.brisket.Activities.MyActivity;
 import com.draranor.brisket.app.AppController;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
@@ -29,11 +30,15 @@ final class StandIn {
 
     /** The URLs queued on the AppController queue since the last open. */
     static final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final RequestQueue.RequestEventListener RECORDER = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.add(request.getUrl());
+    };
 
     static void start() throws Exception {
         if (listening()) return;
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/TransactionServer.java", "stubs/transactions.tsv", "8218").inheritIO().start();
+                "stubs/TransactionServer.java", "stubs/transactions.tsv", "8218")
+                .redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200 && !listening(); i++) Thread.sleep(100);
     }
@@ -56,9 +61,8 @@ final class StandIn {
     static MyActivity open(String transactiontype) throws InterruptedException {
         requests.clear();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.add(request.getUrl());
-        });
+        queue.removeRequestEventListener(RECORDER);
+        queue.addRequestEventListener(RECORDER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActivity.class);
         if (transactiontype != null) intent.putExtra("transactiontype", transactiontype);
         MyActivity activity = Robolectric.buildActivity(MyActivity.class, intent).setup().get();

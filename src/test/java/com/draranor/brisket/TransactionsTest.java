@@ -85,7 +85,8 @@ public class TransactionsTest {
 
         ((com.draranor.brisket.Fragments.MyActivity) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         assertTrue(requests.get(2).contains("&pagenumber=1&"));
-        waitUntil(() -> list.getAdapter().getItemCount() >= 1 + 10);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 10);
+        assertEquals(3, requests.size());
     }
 
     @Test
