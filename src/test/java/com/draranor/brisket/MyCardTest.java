@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,6 +73,16 @@ public class MyCardTest {
         assertEquals(activity.getString(R.string.errorLabel), ShadowToast.getTextOfLatestToast());
         assertEquals("* * * *", text(activity, R.id.pinTV));
         assertNull(((ImageView) activity.findViewById(R.id.barcode)).getDrawable());
+    }
+
+    @Test
+    public void goldCardTypeShowsGoldArt() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs_218", Context.MODE_PRIVATE).edit()
+                .putString("cardType", "Gold").commit();
+        MainActivity activity = launchWith("1234567890123456");
+        ImageView card = activity.findViewById(R.id.cardimg);
+        assertEquals(R.drawable.card_gold, shadowOf(card.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getColor(R.color.tier_three_color), ((ColorDrawable) activity.findViewById(R.id.cardNoTV).getBackground()).getColor());
     }
 
     @Test

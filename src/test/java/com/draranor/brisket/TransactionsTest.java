@@ -16,9 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.draranor.brisket.Activities.MyActivity;
 import com.draranor.brisket.Activities.SignIn;
 import com.draranor.brisket.Activities.SignUp;
+import com.draranor.brisket.app.AppController;
+
+import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +52,10 @@ public class TransactionsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void signedOutShowsOverlayAndFetchesNothing() throws Exception {
         MyActivity activity = open(null);
@@ -63,7 +71,10 @@ public class TransactionsTest {
     @Test
     public void earnShowsSummaryAndEarnedRows() throws Exception {
         signIn("5550001");
+        AppController.getInstance().getRequestQueue();
+        long dispatchers = networkDispatchers();
         MyActivity activity = open("Earn");
+        assertEquals(dispatchers, networkDispatchers());
         assertEquals("Earned", activity.getTitle().toString());
         assertEquals(1, requests.size());
         assertTrue(requests.get(0).endsWith("opname=advancetransactiondetails&mobnum=5550001&pagenumber=1&transactiontype=Earn"));
@@ -105,14 +116,16 @@ public class TransactionsTest {
     }
 
     @Test
-    public void serverDownGivesOopsSnackbarThatTriesAgain() throws Exception {
+    public void stalledServerGivesOopsSnackbarThatTriesAgain() throws Exception {
         signIn("5550001");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", "http://127.0.0.1:9/?").commit();
-        MyActivity activity = open(null);
-        assertEquals("Oops !", snackbarText(activity));
-        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals(2, requests.size());
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("server_url", "http://127.0.0.1:" + stalled.getLocalPort() + "/?").commit();
+            MyActivity activity = open(null);
+            assertEquals("Oops !", snackbarText(activity));
+            activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+            assertEquals(2, requests.size());
+        }
     }
 
     @Test
@@ -124,6 +137,7 @@ public class TransactionsTest {
         assertEquals(0, requests.size());
         assertEquals("No Internet Connection !", snackbarText(activity));
         assertEquals(1 + 2, list(activity).getChildCount());
+        assertTrue(list(activity).isEnabled());
     }
 
     @Test

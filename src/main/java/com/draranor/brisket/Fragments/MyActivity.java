@@ -166,7 +166,7 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
             }
 
             adapter = new TransactionAdapterRecycler(transactionList, getActivity());
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            requestQueue = AppController.getInstance().getRequestQueue();
             // Posting runs the first fetch on a later pass of the main thread, once the layout is
             // attached, so the refresh spinner actually shows.
             swipeRefreshLayout.post(new Runnable() {
@@ -230,8 +230,8 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
             noInternetLayout.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(true);
             recyclerView.setEnabled(false);
-            // The request goes through the AppController queue, not the requestQueue field. That
-            // same queue's cache is read below when offline.
+            // The request goes through the AppController queue, which the requestQueue field holds.
+            // That same queue's cache is read below when offline.
             StringRequest strReq = new StringRequest(Request.Method.GET,
                     actualURL, new Response.Listener<String>() {
                 @Override
@@ -297,9 +297,9 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                 }
             });
-            // Zero retries, so a failed page is only requested again through "Try Again", a swipe
-            // refresh or further scrolling.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+            // Volley's default timeout and zero retries, so a failed or stalled page is only
+            // requested again through "Try Again", a swipe refresh or further scrolling.
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0F));
             AppController.getInstance().addToRequestQueue(strReq);
 
 
@@ -321,6 +321,7 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
                 }
 
                 swipeRefreshLayout.setRefreshing(false);
+                recyclerView.setEnabled(true);
 
                 Snackbar snackbar = Snackbar
                         .make(coordinatorLayout, "No Internet Connection !", Snackbar.LENGTH_INDEFINITE);

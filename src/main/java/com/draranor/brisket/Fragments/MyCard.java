@@ -175,6 +175,10 @@ public class MyCard extends Fragment implements View.OnClickListener {
      * background.
      */
     private void SetColors() {
+        // The logo and tier_one_color come first; the tier branch below replaces them, so "pink"
+        // keeps the logo.
+        cardimg.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.ic_logo_primary));
+        CardNo.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.tier_one_color));
         if ((prefs.getString("cardType", "")).toLowerCase().equals("gold")) {
             cardimg.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.card_gold));
             CardNo.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.tier_three_color));
@@ -194,10 +198,6 @@ public class MyCard extends Fragment implements View.OnClickListener {
             CardNo.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.tier_one_color));
 
         }
-        // This runs after the tier branch on every call, so the logo and tier_one_color are what
-        // remain on screen.
-        cardimg.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.ic_logo_primary));
-        CardNo.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.tier_one_color));
 
     }
 }
