@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,7 +299,7 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
             });
             // Volley's default timeout and zero retries, so a failed or stalled page is only
             // requested again through "Try Again", a swipe refresh or further scrolling.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0F));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(strReq);
 
 
@@ -328,7 +329,7 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onClick(View view) {
                         // Code to open Wifi Settings
-                        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);
                     }
                 });
@@ -346,7 +347,7 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
                 snackbar.setAction("Connect now", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);
                     }
                 });
