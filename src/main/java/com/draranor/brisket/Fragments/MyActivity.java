@@ -236,22 +236,21 @@ public class MyActivity extends Fragment implements SwipeRefreshLayout.OnRefresh
                     actualURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String str = null, responseValue;
+                    String status = null;
                     try {
                         JSONObject jObj = new JSONObject(response);
                         // Only a "Response" of "Done", in any case, leads to parsing. Any other
                         // value, or JSON that cannot be read, ends in the error toast below.
-                        responseValue = jObj.getString("Response");
-                        if (responseValue.equalsIgnoreCase("Done")) {
-                            str = "Done";
+                        if (jObj.getString("Response").equalsIgnoreCase("Done")) {
+                            status = "Done";
                             JsonParsing(response);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
-                        // str is set only after parsing was reached, so it doubles as the success
-                        // flag.
-                        if (!(str != null && str.equalsIgnoreCase("Done"))) {
+                        // status is set only after parsing was reached, so it doubles as the
+                        // success flag.
+                        if (!(status != null && status.equalsIgnoreCase("Done"))) {
                             if (getActivity() != null)
                                 Toast.makeText(getActivity().getApplicationContext(), "Error getting data from server.. Try Again", Toast.LENGTH_LONG).show();
                         }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -124,15 +123,12 @@ public class MyCard extends Fragment implements View.OnClickListener {
         // key is absent, the QR and card number keep their layout defaults.
         BarCodeID =  Dashboard.BarCodeID;
         Log.e("BarCodeID", BarCodeID +" ");
-        boolean convertbaseSuccess = prefs.contains(BarCodeID);
-
-        if (convertbaseSuccess) {
+        if (prefs.contains(BarCodeID)) {
 
             String base64 = prefs.getString(BarCodeID, null);
             String cardnum = prefs.getString("CardNumber", null);
 
-            Bitmap decodedByte = new CodesGenerators(getActivity()).decodeBase64(base64);
-            myqr.setImageBitmap(decodedByte);
+            myqr.setImageBitmap(new CodesGenerators(getActivity()).decodeBase64(base64));
 
             try {
                 // Groups into blocks of four. Example: "1234567890123456" becomes "1234 5678 9012
@@ -160,7 +156,7 @@ public class MyCard extends Fragment implements View.OnClickListener {
                     if (fullpin.length() > 3) {
                         pinTV.setText(fullpin.substring(0, 1) + " " + fullpin.substring(1, 2) + " " + fullpin.substring(2, 3) + " " + fullpin.substring(3));
                     }else{
-                        Toast.makeText(getActivity(),getText(R.string.errorLabel).toString(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getText(R.string.errorLabel),Toast.LENGTH_SHORT).show();
                     }
                 } else if (!pinTV.getText().equals("* * * *")) {
                     pinTV.setText("* * * *");
